@@ -30,7 +30,7 @@ public class AspectRatioImageView extends ImageView {
 	public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
         final TypedArray a = context.obtainStyledAttributes(attrs,
-        		ResourceTables.Styleable.AspectRatioImageView, defStyle, 0);
+        		R.styleable.AspectRatioImageView, defStyle, 0);
         // Attribute indices: 0 = ratio flags, 1 = height ratio, 2 = parent view id, 3 = width ratio
         final int ratioFlags = a.getInt(0, 0);
         // For example, flags 3 enables both.

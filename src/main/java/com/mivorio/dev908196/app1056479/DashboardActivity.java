@@ -21,14 +21,14 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (hidesActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.setDisplayShowTitleEnabled(false);
             }
         } else {
             // Matches this class's full name against the package name plus each activity name. For
             // example, entry "Foo" matches ".Foo" under this package. The index stays -1 if
             // nothing matches.
             if (selectedIndex == -1) {
-                String[] names = getActivityNames();
+                String[] names = getActivityClasses();
                 String name = getClass().getName();
                 String prefix = getPackageName() + ".";
 
@@ -43,7 +43,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         if (hasAdLayout()) {
             findViewById(R.id.contentAdLayout);
-            AdManager.loadContentAd();
+            AdManager.loadAds();
         }
 
         // Called on every create, whether or not an ad layout exists.

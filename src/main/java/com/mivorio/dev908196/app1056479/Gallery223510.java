@@ -53,12 +53,12 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
      * These flags are static so the static nested PhotoViewHolder can read them. A restricted
      * device hides the wallpaper action entirely.
      */
-    static private boolean wallpaperEnabled = !DeviceUtils.isRestricted();
+    static private boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
     
     static private boolean shareEnabled = true;
     
-    static private MivorioActivity.ActivitySettings adHelper = 
-        new MivorioActivity.ActivitySettings();
+    static private MivorioActivity.AdHelper adHelper = 
+        new MivorioActivity.AdHelper();
     
     PhotoAdapter adapter;
     protected RecyclerView recyclerView;
@@ -78,8 +78,8 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
     private int layoutType = 1;
     
     @Override
-    protected final boolean checkActivitySettings() {
-        return adHelper.isAllowed(this, "none");
+    protected final boolean shouldShowAds() {
+        return adHelper.shouldShow(this, "none");
     }
 
     @Override
@@ -93,7 +93,7 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
     }
     
     @Override
-    protected final void setContentLayout() {
+    protected final void setupContentView() {
         setContentView(R.layout.photo_index_main);
     }
     
@@ -159,7 +159,7 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
            }
              
         View adContainer = findViewById(R.id.contentAdLayout);
-        AdManager.init();
+        AdManager.loadAds();
         
     }
     
@@ -212,12 +212,12 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
   
 
     @Override
-    public final void refreshContent() 
+    public final void refreshAds() 
         {
-        super.refreshContent();
+        super.refreshAds();
         
         View adContainer = findViewById(R.id.contentAdLayout);
-        AdManager.init();
+        AdManager.loadAds();
         }
     
     @Override

@@ -162,7 +162,7 @@ public class Gallery223510_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Applies the caption setting to this page and the next one; updateFragment skips position
         // + 1 when it is past the last page.
         updateFragment(position, captionsShown, false);
@@ -448,7 +448,7 @@ public class Gallery223510_Content extends MivorioActivity implements ViewPager.
         // API 9 and up, or a device where the fallback applies, hand the photo to a "set as"
         // chooser; older devices write the asset straight to WallpaperManager.
         boolean gingerbreadPlus = Build.VERSION.SDK_INT >= 9;
-        if (gingerbreadPlus || WallpaperFallback.canUseFallback()) {
+        if (gingerbreadPlus || WallpaperFallback.hasSystemPicker()) {
             attachWallpaperIntent(index);
         } else {
             String photoPath = getPhotoPath(index);
@@ -496,7 +496,7 @@ public class Gallery223510_Content extends MivorioActivity implements ViewPager.
                 } catch (ActivityNotFoundException e) {
                     // No activity can take the chooser: show the fallback if needed, otherwise set
                     // the wallpaper directly from the asset.
-                    if (WallpaperFallback.isFallbackNeeded()) {
+                    if (WallpaperFallback.shouldShowFallback()) {
                         WallpaperFallback.showFallback(this);
                     } else {
                         try {
@@ -704,7 +704,7 @@ public class Gallery223510_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int result = super.getThemeResId();
         // Swaps the unpinned detail styles for their pinned versions; other themes are returned
         // unchanged.
@@ -735,7 +735,7 @@ public class Gallery223510_Content extends MivorioActivity implements ViewPager.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initActivity();
+        setupViews();
 
         if (savedInstanceState != null) {
             // Restored before the adapter exists, so the first pages are built with the saved
@@ -744,7 +744,7 @@ public class Gallery223510_Content extends MivorioActivity implements ViewPager.
         } else {
             captionsShown = captionsEnabled;
         }
-        imageLoader = ImageLoader.forContext(this);
+        imageLoader = ImageLoader.get(this);
 
         // Watch for wallpaper changes to make sure they were set successfully
         final IntentFilter wallpaperIntentFilter =

@@ -13,7 +13,7 @@ import java.util.Random;
  * runs before, after or instead of it.
  */
 public abstract class InterstitialHelperBase {
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     static AudioServiceReceiver audioReceiver;
 
     public static class AudioServiceReceiver extends BroadcastReceiver {

@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver;
 public abstract class MivorioRecyclerActivity extends MivorioActivity {
 
 	protected RecyclerView recyclerView;
-	private RecyclerView.Adapter<Object> adapter;
+	private RecyclerView.Adapter<?> adapter;
 	private RecyclerView.LayoutManager layoutManager;
 
 	@Override
@@ -95,7 +95,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
 
     protected abstract float getDecorationSpacing();
 
-	protected abstract RecyclerView.Adapter<Object> createAdapter();
+	protected abstract RecyclerView.Adapter<?> createAdapter();
 
 	@Override
 	public void onBackPressed() {
