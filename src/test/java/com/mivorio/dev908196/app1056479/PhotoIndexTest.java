@@ -3,6 +3,8 @@ package com.mivorio.dev908196.app1056479;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +36,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -94,6 +97,19 @@ public class PhotoIndexTest {
         final Intent viewer = shadowOf(index).getNextStartedActivity();
         assertEquals(Gallery223510_Content.class.getName(), viewer.getComponent().getClassName());
         assertEquals(2, viewer.getIntExtra("index_position", -1));
+    }
+
+    @Test
+    public void aDecodedPhotoIsCachedAndSkipsAViewThatWaitsForAnother() {
+        ReflectionHelpers.setStaticField(ImageLoader.class, "instance", null);
+        final ImageLoader loader = ImageLoader.get(RuntimeEnvironment.getApplication());
+        final String path = FOLDER + "yellow_train.jpg";
+        final ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        view.setTag(FOLDER + "red_train.jpg");
+        assertNull(loader.load(path, new ImageLoadTask(view, path)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(view.getDrawable());
+        assertNotNull(loader.load(path, null));
     }
 
     @Test
