@@ -81,12 +81,14 @@ public class AspectRatioImageView extends ImageView {
 		final Drawable drawable = getDrawable();
 		if (drawable != null) {
 			// Both flags set: the image fits inside the box and keeps its aspect ratio. Example: a
-			// 200x100 drawable in a 100x100 box gives scale 0.5, so 100x50 plus padding.
+			// 200x100 drawable in a 100x100 box gives scale 0.5, so 100x50 plus padding. An unspecified
+			// height (a vertical list or scroll view) leaves the width alone to set the scale.
 			if (useWidthRatio && useHeightRatio) {
 				double intrinsicWidth = drawable.getIntrinsicWidth();
 				double intrinsicHeight = drawable.getIntrinsicHeight();
 				if (intrinsicWidth > 0 && intrinsicHeight > 0) {
-					final double scale = Math.min(Math.abs(width / intrinsicWidth), Math.abs(height / intrinsicHeight));
+					final double scale = Math.min(Math.abs(width / intrinsicWidth),
+							heightMode == MeasureSpec.UNSPECIFIED ? Double.MAX_VALUE : Math.abs(height / intrinsicHeight));
 					super.onMeasure(
 							MeasureSpec.makeMeasureSpec((int)(intrinsicWidth * scale + 0.5) + padH, MeasureSpec.EXACTLY), 
 							MeasureSpec.makeMeasureSpec((int)(intrinsicHeight * scale + 0.5) + padV, MeasureSpec.EXACTLY));

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -35,8 +36,8 @@ public class FileAssetProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // The asset path is the URI path without its leading slash, so "/img/a.jpg" becomes
-        // "img/a.jpg".
-        final String assetPath = uri.getPath().substring(1);
+        // "img/a.jpg". It is null when the URI has no path.
+        final String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         long fileSize = 0;
         if (assetPath != null) {
         	try {
@@ -94,7 +95,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile (Uri uri, String mode) throws FileNotFoundException {
-        final String assetPath = uri.getPath().substring(1);
+        final String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (assetPath == null) {
             throw new FileNotFoundException(getErrorMessage(uri));
         }
@@ -109,7 +110,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile (Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
         // The MIME filter and options are ignored. This returns the same asset as openAssetFile.
-        final String assetPath = uri.getPath().substring(1);
+        final String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (assetPath == null) {
             throw new FileNotFoundException(getErrorMessage(uri));
         }

@@ -352,7 +352,7 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
         String[] photoPaths = getResources().getStringArray(R.array.Gallery223510_photo_files);
         // The position comes from PhotoAdapter, which lists Gallery223510_photo_index_files. This
         // array must therefore keep the same order and length.
-        return photoPaths[position] != "" ? "Gallery223510/gallery_1056479_908196_223510/" + photoPaths[position] : "";
+        return !"".equals(photoPaths[position]) ? "Gallery223510/gallery_1056479_908196_223510/" + photoPaths[position] : "";
         }
 
     
@@ -377,8 +377,10 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
               // elsewhere shows no toast.
               awaitingWallpaperSet = true;
               AssetManager assets = getResources().getAssets();
-              InputStream is = assets.open(photoPath);
-              WallpaperManager.getInstance(Gallery223510.this).setStream(is);
+              try (InputStream is = assets.open(photoPath))
+                {
+                WallpaperManager.getInstance(Gallery223510.this).setStream(is);
+                }
               String title = getString(R.string.Gallery223510_activity_title);
               }
             catch (IOException e) 
@@ -440,8 +442,10 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
                         try 
                           {
                           awaitingWallpaperSet = true;
-                          InputStream is = getResources().getAssets().open(photoPath);
-                          WallpaperManager.getInstance(this).setStream(is);
+                          try (InputStream is = getResources().getAssets().open(photoPath))
+                            {
+                            WallpaperManager.getInstance(this).setStream(is);
+                            }
                           getString(R.string.Gallery223510_activity_title);
                           }
                         catch (IOException ioe) 
@@ -476,10 +480,13 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
         if (c != null && c.moveToFirst()) 
             {
             int id = c.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
+            c.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
             }
         else 
             {
+            if (c != null)
+                c.close();
             if (file.exists()) 
                 {
                 ContentValues values = new ContentValues();
@@ -558,8 +565,8 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
                   try
                   {
                   // openFd works only for assets stored uncompressed in the package. Otherwise it
-                  // throws IOException, which is logged here, and the method still returns the
-                  // URI.
+                  // throws IOException: the partial copy is removed, the failure is shown, and the
+                  // method still returns the URI, whose missing file the caller skips.
                   copyAsset(getResources().getAssets().openFd(photoPath), dstFile);
 
                   // Tell the media scanner about the new file so that it is
@@ -569,6 +576,8 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
                   catch (IOException e) 
                     {
                     e.printStackTrace();
+                    dstFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
               } 
           }

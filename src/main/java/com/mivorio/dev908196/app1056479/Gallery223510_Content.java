@@ -348,7 +348,7 @@ public class Gallery223510_Content extends MivorioActivity implements ViewPager.
         String[] photoFiles = getResources().getStringArray(R.array.Gallery223510_photo_files);
         String photoPath = "";
         if (index >= 0 && index < photoFiles.length) {
-            if (photoFiles[index] != "") {
+            if (!"".equals(photoFiles[index])) {
                 photoPath = "Gallery223510/gallery_1056479_908196_223510/" + photoFiles[index];
             }
         }
@@ -456,9 +456,10 @@ public class Gallery223510_Content extends MivorioActivity implements ViewPager.
                 try {
                     // Set before setStream so the receiver toasts for the change this call makes.
                     awaitingWallpaperSet = true;
-                    InputStream fileInputStream = getResources().getAssets().open(photoPath);
-                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(fileInputStream);
+                    try (InputStream fileInputStream = getResources().getAssets().open(photoPath)) {
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                        wallpaperManager.setStream(fileInputStream);
+                    }
 
                     String shareName = getString(R.string.Gallery223510_activity_title);
                 } catch (IOException ex) {
@@ -503,9 +504,10 @@ public class Gallery223510_Content extends MivorioActivity implements ViewPager.
                             if (photoPath != "") {
                                 try {
                                     awaitingWallpaperSet = true;
-                                    InputStream fileInputStream = getResources().getAssets().open(photoPath);
-                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                    wallpaperManager.setStream(fileInputStream);
+                                    try (InputStream fileInputStream = getResources().getAssets().open(photoPath)) {
+                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                        wallpaperManager.setStream(fileInputStream);
+                                    }
 
                                     String shareName2 = getString(R.string.Gallery223510_activity_title);
                                 } catch (IOException ex) {
@@ -538,9 +540,13 @@ public class Gallery223510_Content extends MivorioActivity implements ViewPager.
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -616,7 +622,11 @@ public class Gallery223510_Content extends MivorioActivity implements ViewPager.
                      // and the user won't see it
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
                     } catch (IOException e) {
+                        // The partial copy is removed and the failure shown; the caller skips the
+                        // returned URI, whose file is missing.
                         e.printStackTrace();
+                        destinationFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

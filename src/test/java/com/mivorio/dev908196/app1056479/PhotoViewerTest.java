@@ -125,7 +125,7 @@ public class PhotoViewerTest {
         ancestor.addView(view);
         view.setImageBitmap(Bitmap.createBitmap(photoWidth, photoHeight, Bitmap.Config.ARGB_8888));
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+                View.MeasureSpec.makeMeasureSpec(height, height == 0 ? View.MeasureSpec.UNSPECIFIED : View.MeasureSpec.EXACTLY));
         return new int[]{view.getMeasuredWidth(), view.getMeasuredHeight()};
     }
 
@@ -133,6 +133,8 @@ public class PhotoViewerTest {
     public void aspectRatioImageViewMeasuresByItsFlagsAndAncestor() {
         // Both flags: fits the box and keeps the photo's ratio.
         assertArrayEquals(new int[]{100, 50}, measure(3, 1f, 100, 100, 200, 100));
+        // In a vertical list the height is unspecified (0): the width alone sets the scale.
+        assertArrayEquals(new int[]{100, 50}, measure(3, 1f, 100, 0, 200, 100));
         // Width only: the height follows the width.
         assertArrayEquals(new int[]{300, 200}, measure(1, 1f, 300, 900, 600, 400));
         // Height only: the width follows the height.
