@@ -60,10 +60,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         }
 
         final Context context = recyclerView.getContext();
-        if (DeviceUtils2.isLargeScreen(context)) {
+        if (DeviceUtils.isLargeScreen(context)) {
             final int containerWidth = recyclerView.getWidth();
             // The target cell width is the screen width split into the initial span count.
-            final int requiredCellWidth = DeviceUtils2.getScreenWidth(context) / initialSpanCount;
+            final int requiredCellWidth = DeviceUtils.getScreenWidth(context) / initialSpanCount;
             int nearestSpanCount = initialSpanCount;
             int nearestSpanCountCellWidth = Integer.MAX_VALUE;
             int lastSpanCountCellWidth = Integer.MAX_VALUE;

@@ -2,7 +2,9 @@ package com.mivorio.dev908196.app1056479;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Build;
 
 public final class DeviceUtils {
@@ -31,5 +33,21 @@ public final class DeviceUtils {
         shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_app_text,
                 activity.getString(R.string.app_name), activity.getPackageName()));
         return Intent.createChooser(shareIntent, activity.getString(R.string.share_using));
+    }
+
+    /**
+     * True for the large and extra large screen size classes.
+     */
+    public static boolean isLargeScreen(Context context) {
+        final int size = context.getResources().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /**
+     * The display width in pixels.
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }
