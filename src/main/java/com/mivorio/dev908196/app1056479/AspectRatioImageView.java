@@ -44,15 +44,14 @@ public class AspectRatioImageView extends ImageView {
 	}
 	
     @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 		
 		final int padH = getPaddingLeft() + getPaddingRight();
 		final int padV = getPaddingTop() + getPaddingBottom();
-		double width = MeasureSpec.getSize(widthMeasureSpec) - padH;
-		double height = MeasureSpec.getSize(heightMeasureSpec) - padV;
+		double width = widthSize - padH;
+		double height = heightSize - padV;
 
 		// The ancestor is searched for only when an id is set and at least one ratio differs from
 		// 1.

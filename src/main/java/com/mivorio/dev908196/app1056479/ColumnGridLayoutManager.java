@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -87,7 +86,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
             return nearestSpanCount;
         } else {
-            final int containerWidth = recyclerView.getWidth();
             return initialSpanCount;
         }
     }
@@ -102,12 +100,11 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         @Override
         public void onGlobalLayout() {
-            View view = recyclerView;
             // Below API 16 only the older removal method exists.
             if (Build.VERSION.SDK_INT < 16) {
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(columnCount));
         }

@@ -42,7 +42,6 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
 
         if (hasAdLayout()) {
-            findViewById(R.id.contentAdLayout);
             AdManager.loadAds();
         }
 

@@ -89,7 +89,7 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
 
     @Override
     protected final String getActivityTitle() {
-        return getString(com.mivorio.dev908196.app1056479.R.string.Gallery223510_activity_title);
+        return getString(R.string.Gallery223510_activity_title);
     }
     
     @Override
@@ -113,7 +113,7 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
         
         setupViews();
         
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) 
             {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -158,7 +158,6 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
            recyclerView.setAdapter(adapter);    
            }
              
-        View adContainer = findViewById(R.id.contentAdLayout);
         AdManager.loadAds();
         
     }
@@ -216,7 +215,6 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
         {
         super.refreshAds();
         
-        View adContainer = findViewById(R.id.contentAdLayout);
         AdManager.loadAds();
         }
     
@@ -381,7 +379,6 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
                 {
                 WallpaperManager.getInstance(Gallery223510.this).setStream(is);
                 }
-              String title = getString(R.string.Gallery223510_activity_title);
               }
             catch (IOException e) 
               {
@@ -418,8 +415,6 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
             // own task.
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
   
-            String title = getString(R.string.Gallery223510_activity_title);
-  
             try 
                 {
                 startActivity(chooserIntent);
@@ -446,7 +441,6 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
                             {
                             WallpaperManager.getInstance(this).setStream(is);
                             }
-                          getString(R.string.Gallery223510_activity_title);
                           }
                         catch (IOException ioe) 
                           {
@@ -758,7 +752,7 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
          if (wallpaperEnabled || shareEnabled)
            v.setOnCreateContextMenuListener(this);
          
-         thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+         thumbnail = v.findViewById(R.id.thumbnail);
 
          // Thumbnails are square, one column wide on each side.
          if (thumbnail != null)

@@ -333,8 +333,7 @@ public class Gallery223510_Content extends MivorioActivity implements ViewPager.
         if (shareEnabled) {
             Intent shareIntent = createShareIntent(index);
             if (shareIntent != null) {
-                Intent chooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                return chooser;
+                return Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
         return null;
@@ -460,8 +459,6 @@ public class Gallery223510_Content extends MivorioActivity implements ViewPager.
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         wallpaperManager.setStream(fileInputStream);
                     }
-
-                    String shareName = getString(R.string.Gallery223510_activity_title);
                 } catch (IOException ex) {
                     awaitingWallpaperSet = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -490,7 +487,6 @@ public class Gallery223510_Content extends MivorioActivity implements ViewPager.
                 // Launch the chooser as a new task
                 Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                String shareName = getString(R.string.Gallery223510_activity_title);
 
                 try {
                     startActivity(chooser);
@@ -508,8 +504,6 @@ public class Gallery223510_Content extends MivorioActivity implements ViewPager.
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                         wallpaperManager.setStream(fileInputStream);
                                     }
-
-                                    String shareName2 = getString(R.string.Gallery223510_activity_title);
                                 } catch (IOException ex) {
                                     awaitingWallpaperSet = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -762,7 +756,7 @@ public class Gallery223510_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16 dp converted to pixels, e.g. 32 px at density 2.0.
         int pageMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 16, getResources().getDisplayMetrics());
@@ -785,8 +779,6 @@ public class Gallery223510_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        View contentAdLayout = findViewById(R.id.contentAdLayout);
-        int count = AdsConfig.Values.adCount;
         AdManager.loadAds();
     }
 
@@ -819,8 +811,6 @@ public class Gallery223510_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        View contentAdLayout = findViewById(R.id.contentAdLayout);
-        int count = AdsConfig.Values.adCount;
         AdManager.loadAds();
     }
 

@@ -45,7 +45,7 @@ public class PhotoViewerFragment extends Fragment {
         getActivity().registerForContextMenu(view);
 
         final String path = args.getString(PATH);
-        final ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        final ImageView photo = view.findViewById(R.id.photo);
         if (imageLoader == null) {
             imageLoader = ImageLoader.get(getActivity());
         }
@@ -57,7 +57,7 @@ public class PhotoViewerFragment extends Fragment {
         }
 
         ((TextView) view.findViewById(R.id.title)).setText(args.getString(TITLE));
-        captionView = (TextView) view.findViewById(R.id.caption);
+        captionView = view.findViewById(R.id.caption);
         captionView.setText(args.getString(CAPTION));
         captionPanel = view.findViewById(R.id.captionPanel);
         setCaptions(args.getBoolean(CAPTIONS_SHOWN), true);

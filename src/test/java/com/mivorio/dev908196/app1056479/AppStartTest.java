@@ -39,7 +39,7 @@ public class AppStartTest {
     }
 
     static List<String> entries(Activity activity) {
-        final RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        final RecyclerView recycler = activity.findViewById(R.id.recycler);
         final List<String> entries = new ArrayList<>();
         for (int i = 0; i < recycler.getChildCount(); i++) {
             entries.add(((TextView) recycler.getChildAt(i)).getText().toString());

@@ -84,10 +84,10 @@ public class PhotoIndexTest {
     @Test
     public void thumbnailsLoadAndATapOpensThatPhoto() throws Exception {
         final Gallery223510 index = openIndex();
-        final RecyclerView recycler = (RecyclerView) index.findViewById(R.id.recycler);
+        final RecyclerView recycler = index.findViewById(R.id.recycler);
         assertEquals(4, recycler.getChildCount());
         for (int i = 0; i < 4; i++) {
-            final ImageView thumbnail = (ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail);
+            final ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
             assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable);
             assertEquals(thumbnail.getLayoutParams().width, thumbnail.getLayoutParams().height);
         }
