@@ -509,44 +509,44 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
           {
           File dstFile = null;
 
-            String type = uri.getLastPathSegment();
+            String baseName = uri.getLastPathSegment();
             // The asset name must contain a dot. The extension keeps the dot, so "train.png" gives
             // ".png".
-            String extension = type.substring(type.lastIndexOf("."));
+            String extension = baseName.substring(baseName.lastIndexOf("."));
 
             if (asWallPaper)
               {
-              if (type != null && !"".equals(type))
+              if (baseName != null && !"".equals(baseName))
                 {
-                extension = type.substring(type.lastIndexOf("."));
+                extension = baseName.substring(baseName.lastIndexOf("."));
                 // For wallpapers the base name is always "wallpaper", so repeated saves become
                 // wallpaper.png, wallpaper1.png and so on.
-                type = "wallpaper";
+                baseName = "wallpaper";
                 }
               else
                 {
-                type = "wallpaper";
+                baseName = "wallpaper";
                 extension = ".jpg";
                 }
               }
-            else if (type == null || "".equals(type))
+            else if (baseName == null || "".equals(baseName))
               {
-              type = "image";
+              baseName = "image";
               extension = ".jpg";
               }
 
-            File sdcard = null;
+            File wallpaperFolder = null;
             if (Build.VERSION.SDK_INT >= 8)
-              sdcard = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "" + File.separator + "Train Wallpaper");
+              wallpaperFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "" + File.separator + "Train Wallpaper");
             else
-              sdcard = new File(Environment.getExternalStorageDirectory() +  File.separator + "Pictures" + File.separator + "Train Wallpaper");
+              wallpaperFolder = new File(Environment.getExternalStorageDirectory() +  File.separator + "Pictures" + File.separator + "Train Wallpaper");
             // The folder is created on first use, and mkdirs also creates any missing parents.
-            if (!sdcard.exists())
-              sdcard.mkdirs();
+            if (!wallpaperFolder.exists())
+              wallpaperFolder.mkdirs();
 
-            String resultName = sdcard.getAbsolutePath();
+            String resultName = wallpaperFolder.getAbsolutePath();
             if (resultName != null)
-              resultName = uniqueFileUri(resultName, type, extension);
+              resultName = uniqueFileUri(resultName, baseName, extension);
             if (resultName != null)
               {
               resultURI = Uri.parse(resultName);

@@ -682,10 +682,10 @@ public class Gallery223510_Content extends MivorioActivity implements ViewPager.
         // Indexes outside the adapter are ignored. instantiateItem returns the existing page or
         // creates one.
         if (index >= 0 && index < adapter.getCount()) {
-            PhotoViewerFragment pager = (PhotoViewerFragment)adapter
-                    .instantiateItem(this.pager, index);
-            if (pager != null) {
-                pager.setCaptions(showCaptions, checkForEmptyCaptions);
+            PhotoViewerFragment fragment = (PhotoViewerFragment)adapter
+                    .instantiateItem(pager, index);
+            if (fragment != null) {
+                fragment.setCaptions(showCaptions, checkForEmptyCaptions);
             }
         }
     }

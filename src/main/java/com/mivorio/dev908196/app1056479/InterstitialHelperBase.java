@@ -102,13 +102,13 @@ public abstract class InterstitialHelperBase {
             AdManager.updateAds();
         }
 
-        boolean didActionRun = this.hasAd();
-        if (!didActionRun || this.getState() == InterstitialState.RUN_AFTER_SHOW) {
+        boolean hasAd = this.hasAd();
+        if (!hasAd || this.getState() == InterstitialState.RUN_AFTER_SHOW) {
             this.runPendingAction();
             AdManager.updateAds();
         }
 
-        return didActionRun;
+        return hasAd;
     }
 
     private void runPendingAction() {

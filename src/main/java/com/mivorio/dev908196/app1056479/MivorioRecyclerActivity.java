@@ -63,9 +63,9 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
 	/**
 	 * Any other decoration type leaves the grid undecorated.
 	 */
-	private static void applyItemDecoration(RecyclerView rv, int dt, float spacing) {
+	private static void applyItemDecoration(RecyclerView rv, int decorationType, float spacing) {
         // Decoration types for grids: 1 = spacing, 2 = column
-        switch (dt) {
+        switch (decorationType) {
             case 1:
                 rv.addItemDecoration(new GridSpacingDecoration(rv.getContext(), spacing));
                 break;
