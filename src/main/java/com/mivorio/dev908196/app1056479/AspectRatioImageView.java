@@ -31,15 +31,14 @@ public class AspectRatioImageView extends ImageView {
 		super(context, attrs, defStyle);
         final TypedArray a = context.obtainStyledAttributes(attrs,
         		R.styleable.AspectRatioImageView, defStyle, 0);
-        // Attribute indices: 0 = ratio flags, 1 = height ratio, 2 = parent view id, 3 = width ratio
-        final int ratioFlags = a.getInt(0, 0);
+        final int ratioFlags = a.getInt(R.styleable.AspectRatioImageView_ratioFlags, 0);
         // For example, flags 3 enables both.
         useWidthRatio = (ratioFlags & 1) == 1;
         useHeightRatio = (ratioFlags & 2) == 2;
         // -1 means no ancestor is used as a size limit.
-        parentViewId = a.getResourceId(2, -1);
-        widthRatio = a.getFloat(3, 1.0f);
-        heightRatio = a.getFloat(1, 1.0f);
+        parentViewId = a.getResourceId(R.styleable.AspectRatioImageView_parentViewId, -1);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         a.recycle();
 	}
 	

@@ -96,15 +96,11 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if(menuInflater != null) {
             menuInflater.inflate(R.menu.dashboard_options_menu, menu);
         }
-        // The share item is added in code after the menu is inflated. 2 is
-        // MenuItem.SHOW_AS_ACTION_ALWAYS.
+        // The share item is added in code after the menu is inflated.
         MenuItem shareOption = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (shareOption!= null) {
-            shareOption.setShowAsAction(2);
-            if(shareOption!= null) {
-                shareOption.setShowAsAction(2);
-                shareOption.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareOption.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            shareOption.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }

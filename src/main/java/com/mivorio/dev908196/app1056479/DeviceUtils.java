@@ -16,7 +16,7 @@ public final class DeviceUtils {
      * True when the application's WallpaperManager says wallpapers can't be set here.
      */
     public static boolean isWallpaperUnsupported() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         final WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getInstance());

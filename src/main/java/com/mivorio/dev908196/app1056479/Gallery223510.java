@@ -221,10 +221,10 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
     @Override
     public boolean onContextItemSelected(MenuItem item)
       {
-      // The item id carries the adapter position, set by PhotoViewHolder.onCreateContextMenu. The
-      // value -1 is RecyclerView's NO_POSITION, used when the holder was not bound.
+      // The item id carries the adapter position, set by PhotoViewHolder.onCreateContextMenu, or
+      // NO_POSITION when the holder was not bound.
       int position = item.getItemId();
-      if (position != -1)
+      if (position != RecyclerView.NO_POSITION)
         {
         // Group ids match those added in onCreateContextMenu: 1 is wallpaper, 3 is share. Group 2
         // is accepted and does nothing.
@@ -361,7 +361,7 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
         {
         // On API 9 and above the system chooser is always used. The direct setStream path below
         // runs only on older devices without a system picker.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.hasSystemPicker())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.hasSystemPicker())
           openWallpaperChooser(position);
         else
           {
@@ -536,7 +536,7 @@ public class Gallery223510 extends MivorioActivity implements PhotoSelectionList
               }
 
             File wallpaperFolder = null;
-            if (Build.VERSION.SDK_INT >= 8)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
               wallpaperFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "" + File.separator + "Train Wallpaper");
             else
               wallpaperFolder = new File(Environment.getExternalStorageDirectory() +  File.separator + "Pictures" + File.separator + "Train Wallpaper");

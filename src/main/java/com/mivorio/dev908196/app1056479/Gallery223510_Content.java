@@ -446,7 +446,7 @@ public class Gallery223510_Content extends MivorioActivity implements ViewPager.
         }
         // API 9 and up, or a device where the fallback applies, hand the photo to a "set as"
         // chooser; older devices write the asset straight to WallpaperManager.
-        boolean gingerbreadPlus = Build.VERSION.SDK_INT >= 9;
+        boolean gingerbreadPlus = Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
         if (gingerbreadPlus || WallpaperFallback.hasSystemPicker()) {
             attachWallpaperIntent(index);
         } else {
@@ -580,7 +580,7 @@ public class Gallery223510_Content extends MivorioActivity implements ViewPager.
                 File wallpaperDirectory;
                 // getExternalStoragePublicDirectory only exists from API 8; older versions build
                 // the same path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     wallpaperDirectory = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES),
                             File.separator + "Train Wallpaper");
